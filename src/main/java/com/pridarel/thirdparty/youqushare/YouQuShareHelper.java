@@ -1,0 +1,224 @@
+package com.pridarel.thirdparty.youqushare;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.obnetra.open.sdk.MConfigure;
+import com.obnetra.open.sdk.ShareAction;
+import com.obnetra.open.sdk.listener.MShareListener;
+import com.obnetra.open.sdk.media.MImageData;
+import com.obnetra.open.sdk.media.MWebData;
+import com.obnetra.open.sdk.model.BeanMResp;
+import com.pridarel.api.NativeHelper;
+
+import java.io.File;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.lib.Cocos2dxHelper;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Share bridge. onMainCreate must run first, since it sets mActivity and initialises the SDK with
+ * the app key.
+ */
+public class YouQuShareHelper{
+	private static final String TAG = "YouQuShareHelper";
+
+	private static Activity mActivity = null;
+
+	private static final String appKey = "YOUR_APP_KEY";
+
+	private static YouQuShareHelper sInstance = null;
+
+	public static YouQuShareHelper getInstance(){
+		if (sInstance == null){
+			sInstance = new YouQuShareHelper();
+		}
+		return sInstance;
+	}
+
+	public static void onMainCreate(Context context){
+		mActivity = (Activity) context;
+		MConfigure.debug(false);
+		MConfigure.init(mActivity.getApplication(),appKey);
+	}
+
+	public static  Activity getActivity(){
+		return mActivity;
+	}
+
+	/**
+	 * Static and overwritten by every doShareByParams call, so a result from an earlier, still
+	 * pending share goes to the newest callback.
+	 */
+	public static String shareCallbackFunc;
+
+	private MShareListener mShareListener = new MShareListener() {
+
+		@Override
+		public void onResult(final BeanMResp resp) {
+			// The result code is sent as a decimal string, for example resCode 0 becomes "0". It
+			// is posted to the GL thread so the JS callback runs there.
+			final int result = resp.resCode;
+			Cocos2dxHelper.runOnGLThread(new Runnable() {
+				@Override
+				public void run() {
+					String paramJson = "" + result;
+					NativeHelper.callback2JS(shareCallbackFunc,paramJson);
+				}
+			});					
+		}
+	};
+
+	private void shareImage(final String params){
+		Cocos2dxHelper.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					JSONObject json = new JSONObject(params);
+					// With a missing or empty imagePath nothing is shared and no callback fires.
+					String imagePath = "";
+					if (json.has("imagePath")) {
+						imagePath = json.getString("imagePath");
+					}
+					//分享图片
+					if (!TextUtils.isEmpty(imagePath)) {
+
+						// An existing local file is passed as a File. Otherwise the path string is
+						// handed to the SDK unchanged.
+						File imageFile = new File(imagePath);
+						MImageData imageData = null;
+						//先判断路径对应的文件是否存在
+						if (imageFile.exists()) {
+							imageData = new MImageData(Cocos2dxActivity.getContext(), imageFile);
+						} else {
+							imageData = new MImageData(Cocos2dxActivity.getContext(), imagePath);
+						}
+						new ShareAction(mActivity)
+								.withMedia(imageData)
+								.setCallBack(mShareListener)
+								.share();
+	                }
+
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+
+			}
+		});
+	}
+
+
+	private void shareGame(final String params){
+		Cocos2dxHelper.runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				try {
+				    //分享链接
+					JSONObject jsonShare = new JSONObject(params);
+					String appIcon = "";
+					String appName = "";
+					String title = "";
+					String content = "";
+					String returnContent = "";
+					String extra = "";
+					String downloadPath = "";
+					if (jsonShare.has("appIcon")) {
+						appIcon = jsonShare.getString("appIcon");
+					}
+					if (jsonShare.has("appName")) {
+						appName = jsonShare.getString("appName");
+					}
+					if (jsonShare.has("title")) {
+						title = jsonShare.getString("title");
+					}
+					if (jsonShare.has("content")) {
+						content = jsonShare.getString("content");
+					}
+					if (jsonShare.has("returnContent")) {
+						returnContent = jsonShare.getString("returnContent");
+					}
+					if (jsonShare.has("extra")) {
+						extra = jsonShare.getString("extra");
+					}
+					if (jsonShare.has("downloadPath")) {
+						downloadPath = jsonShare.getString("downloadPath");
+					}
+
+					// Reached only from doShareByParams with a non-empty title.
+					MWebData mWebData = new MWebData();
+					mWebData.title = title;
+					if (!TextUtils.isEmpty(content)) {
+						mWebData.content = content;
+					}
+					if (!TextUtils.isEmpty(appIcon)){
+						mWebData.thumbData = new MImageData(Cocos2dxActivity.getContext(), appIcon);
+					}
+					// The link type comes from two fields. returnContent plus downloadPath gives
+					// HTML5AndAPP, returnContent alone gives APP, and downloadPath alone gives
+					// HTML5. With neither, webType keeps the MWebData default.
+					if (!TextUtils.isEmpty(returnContent)) {
+						mWebData.androidJumpParam = returnContent;
+						mWebData.iOSJumpParam = returnContent;
+						if (!TextUtils.isEmpty(downloadPath)) {
+							mWebData.webLink = downloadPath;
+							mWebData.webType = MWebData.WebType.HTML5AndAPP;
+						} else {
+							mWebData.webType = MWebData.WebType.APP;
+						}
+
+					} else {
+						if (!TextUtils.isEmpty(downloadPath)) {
+							mWebData.webLink = downloadPath;
+							mWebData.webType = MWebData.WebType.HTML5;
+						}
+					}
+					new ShareAction(mActivity)
+							.withMedia(mWebData)
+							.setCallBack(mShareListener)
+							.share();
+
+
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}				
+
+			}
+		});
+	}
+	
+	
+	/**
+	 * A missing or empty "title" selects an image share, and any other title selects a link share.
+	 * A JSON parse error is only printed, and no callback fires.
+	 */
+	public static void doShareByParams(final String params, final String callback){
+		Cocos2dxHelper.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					String title = "";
+					// The callback name is stored before parsing, so it replaces the old one even
+					// when params fail to parse.
+					shareCallbackFunc = callback;
+					JSONObject json = new JSONObject(params);
+					if (json.has("title")) {
+						title = json.getString("title");
+					}
+					if (TextUtils.isEmpty(title)){
+						//没有标题时分享图片
+						YouQuShareHelper.getInstance().shareImage(params);
+					} else {
+						//分享链接
+						YouQuShareHelper.getInstance().shareGame(params);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+}
