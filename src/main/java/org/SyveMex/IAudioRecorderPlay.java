@@ -63,6 +63,7 @@ public class IAudioRecorderPlay  {
         try {
             // 初始化读取流
             fis = new FileInputStream(file);
+            track.play();
             int ret = 0;
             while ((ret = fis.read(mBuffer)) > 0) {
                 int status = track.write(mBuffer, 0, ret);
