@@ -4,17 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.obnetra.open.sdk.MConfigure;
-import com.obnetra.open.sdk.ShareAction;
-import com.obnetra.open.sdk.listener.MShareListener;
-import com.obnetra.open.sdk.media.MImageData;
-import com.obnetra.open.sdk.media.MWebData;
-import com.obnetra.open.sdk.model.BeanMResp;
+import com.obnetra.share.sdk.MConfigure;
+import com.obnetra.share.sdk.ShareAction;
+import com.obnetra.share.sdk.MShareListener;
+import com.obnetra.share.sdk.model.BeanMResp;
+import com.obnetra.share.sdk.model.ShareType;
 import com.pridarel.api.NativeHelper;
 
 import java.io.File;
 
-import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -89,15 +87,14 @@ public class YouQuShareHelper{
 						// An existing local file is passed as a File. Otherwise the path string is
 						// handed to the SDK unchanged.
 						File imageFile = new File(imagePath);
-						MImageData imageData = null;
+						ShareAction shareAction = new ShareAction(mActivity);
 						//先判断路径对应的文件是否存在
 						if (imageFile.exists()) {
-							imageData = new MImageData(Cocos2dxActivity.getContext(), imageFile);
+							shareAction.withImage(imageFile);
 						} else {
-							imageData = new MImageData(Cocos2dxActivity.getContext(), imagePath);
+							shareAction.withImage(imagePath);
 						}
-						new ShareAction(mActivity)
-								.withMedia(imageData)
+						shareAction
 								.setCallBack(mShareListener)
 								.share();
 	                }
@@ -149,35 +146,33 @@ public class YouQuShareHelper{
 					}
 
 					// Reached only from doShareByParams with a non-empty title.
-					MWebData mWebData = new MWebData();
-					mWebData.title = title;
+					ShareAction shareAction = new ShareAction(mActivity);
+					shareAction.withTitle(title);
 					if (!TextUtils.isEmpty(content)) {
-						mWebData.content = content;
+						shareAction.withContent(content);
 					}
 					if (!TextUtils.isEmpty(appIcon)){
-						mWebData.thumbData = new MImageData(Cocos2dxActivity.getContext(), appIcon);
+						shareAction.withImage(appIcon);
 					}
 					// The link type comes from two fields. returnContent plus downloadPath gives
-					// HTML5AndAPP, returnContent alone gives APP, and downloadPath alone gives
-					// HTML5. With neither, webType keeps the MWebData default.
+					// WEB_AND_APP, returnContent alone gives APP, and downloadPath alone gives
+					// WEB. With neither, the type is left to the SDK default (WEB).
 					if (!TextUtils.isEmpty(returnContent)) {
-						mWebData.androidJumpParam = returnContent;
-						mWebData.iOSJumpParam = returnContent;
+						shareAction.withAndroidJumpParam(returnContent).withiOSJumpParam(returnContent);
 						if (!TextUtils.isEmpty(downloadPath)) {
-							mWebData.webLink = downloadPath;
-							mWebData.webType = MWebData.WebType.HTML5AndAPP;
+							shareAction.withAndroidDownPath(downloadPath).withiOSDownPath(downloadPath);
+							shareAction.withShareType(ShareType.WEB_AND_APP);
 						} else {
-							mWebData.webType = MWebData.WebType.APP;
+							shareAction.withShareType(ShareType.APP);
 						}
 
 					} else {
 						if (!TextUtils.isEmpty(downloadPath)) {
-							mWebData.webLink = downloadPath;
-							mWebData.webType = MWebData.WebType.HTML5;
+							shareAction.withAndroidDownPath(downloadPath).withiOSDownPath(downloadPath);
+							shareAction.withShareType(ShareType.WEB);
 						}
 					}
-					new ShareAction(mActivity)
-							.withMedia(mWebData)
+					shareAction
 							.setCallBack(mShareListener)
 							.share();
 
