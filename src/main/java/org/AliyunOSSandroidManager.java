@@ -34,7 +34,7 @@ public class AliyunOSSandroidManager {
     private static final String TAG = "CustomAudioManager";
     private static final String accessKeyId = "YOUR_ACCESS_KEY_ID";
     private static final String accessKeySecret = "YOUR_ACCESS_KEY_SECRET";
-    private static final String _ossEndPoint = "https://oss-cn-beijing.aliyuncs.com";
+    private static final String _ossEndPoint = System.getProperty("oss.endpoint", "https://oss-cn-beijing.aliyuncs.com"); // setting: -Doss.endpoint=http://127.0.0.1:PORT
     private static String _folderName = "";
     private static String _fileName = "";
     private static Activity _activity;
