@@ -8,11 +8,16 @@ import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 
+import com.pridarel.thirdparty.AMapHelper;
+import com.pridarel.thirdparty.mopush.MopushHelper;
+import com.pridarel.thirdparty.youqushare.YouQuShareHelper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
@@ -41,6 +46,11 @@ public class AppStartTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, game.getRequestedOrientation());
         assertEquals(6, asked.length);
         assertFalse(Arrays.asList(asked).contains(Manifest.permission.WAKE_LOCK));
+        for (Class<?> helper : new Class<?>[] {AMapHelper.class, MopushHelper.class, YouQuShareHelper.class}) {
+            Object context = ReflectionHelpers.getStaticField(helper, helper == MopushHelper.class ? "ctx" : "mActivity");
+            System.out.println(helper.getSimpleName() + ".onMainCreate ran: " + (context == game));
+            assertSame(game, context);
+        }
         System.out.println("script side received: " + GameStart.scriptCalls());
 
         ActivityController<SplashActivity> again = Robolectric.buildActivity(SplashActivity.class).create();
