@@ -56,7 +56,7 @@ public class AliyunOSSandroidDownLoadManager {
 
     private static OSS oss;
 
-    public static boolean isPause;
+    public static volatile boolean isPause;
     public static boolean begine;
     public static Thread showPercentThread;
 
@@ -87,7 +87,7 @@ public class AliyunOSSandroidDownLoadManager {
                 File downLoadAPK = new File(tempAPK);
                 InputStream inputStream = result.getObjectContent();
                 //文件总大小
-                OnlineFileSize = (int) result.getMetadata().getContentLength();
+                OnlineFileSize = result.getMetadata().getContentLength();
                 byte[] buffer = new byte[1024];
                 int len = -1;
                 //从头开始写入临时文件，已下载量从 0 开始
@@ -109,6 +109,9 @@ public class AliyunOSSandroidDownLoadManager {
                     changeFileName();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    IOUtils.safeClose(outputStream);
+                    IOUtils.safeClose(inputStream);
                 }
             }
 
@@ -137,12 +140,10 @@ public class AliyunOSSandroidDownLoadManager {
         oss.asyncGetObject(get, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
             @Override
             public void onSuccess(GetObjectRequest request, GetObjectResult result) {
-                if ((int)result.getMetadata().getContentLength() < 0) {
-                    while ((int) result.getMetadata().getContentLength() < 0){
-                        System.out.println("获取错误");
-                    }
+                if (result.getMetadata().getContentLength() < 0) {
+                    System.out.println("获取错误");
                 }
-                OnlineFileSize = (int)result.getMetadata().getContentLength() + currentDownloadSize;
+                OnlineFileSize = result.getMetadata().getContentLength() + currentDownloadSize;
                 System.out.println((int)result.getMetadata().getContentLength() + "获取长度");
                 InputStream inputStream = result.getObjectContent();
                 byte[] buffer = new byte[1024];
@@ -164,6 +165,9 @@ public class AliyunOSSandroidDownLoadManager {
                     changeFileName();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    IOUtils.safeClose(outputStream);
+                    IOUtils.safeClose(inputStream);
                 }
             }
 
@@ -205,7 +209,7 @@ public class AliyunOSSandroidDownLoadManager {
         if (!apkFile.exists()) {
             return false;
         }
-        chmod("777", cachDir);
+        chmod("644", cachDir);
         //安装部分
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri = Uri.parse("file://" + apkFile.toString());
@@ -333,6 +337,9 @@ public class AliyunOSSandroidDownLoadManager {
         task.waitUntilFinished();
         GetObjectRequest request = callback.request;
         GetObjectResult result = callback.result;
+        if (result == null) {
+            throw callback.clientException != null ? callback.clientException : callback.serviceException;
+        }
         byte[] buffer = IOUtils.readStreamAsBytesArray(result.getObjectContent());
         result.getObjectContent().close();
     }

@@ -12,6 +12,7 @@ import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 import com.alibaba.sdk.android.oss.common.OSSLog;
 import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
+import com.alibaba.sdk.android.oss.common.utils.IOUtils;
 import com.alibaba.sdk.android.oss.model.GetObjectRequest;
 import com.alibaba.sdk.android.oss.model.GetObjectResult;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
@@ -67,6 +68,9 @@ public class AliyunOSSandroidManager {
     }
     public static void asyncPutObjectFromLocalFile(String uploadFilePath) {
         _uploadFilePath = uploadFilePath;
+        // the answer names this upload, even when initOSS sets up another one before it comes
+        final String fileName = _fileName, folderName = _folderName;
+        final int luaHandler = _ossLuaHandler, audioTime = _audioTime;
         // 构造上传请求。
         String putObjectNameForPath = _folderName + _fileName;
         PutObjectRequest put = new PutObjectRequest(_ossBucketName, putObjectNameForPath, uploadFilePath);
@@ -79,7 +83,7 @@ public class AliyunOSSandroidManager {
         oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                if (_ossLuaHandler != -1) {
+                if (luaHandler != -1) {
                     Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
                         @Override
                         public void run() {
@@ -87,9 +91,9 @@ public class AliyunOSSandroidManager {
                             try {
                                 json.put("isSuccess", true);
                                 json.put("result", 12293);
-                                json.put("file", _fileName);
-                                json.put("folder", _folderName);
-                                json.put("audiotime",_audioTime);
+                                json.put("file", fileName);
+                                json.put("folder", folderName);
+                                json.put("audiotime",audioTime);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -104,14 +108,14 @@ public class AliyunOSSandroidManager {
                 if (clientExcepion != null) {
                     clientExcepion.printStackTrace();
                 }
-                if (_ossLuaHandler != -1) {
+                if (luaHandler != -1) {
                     Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
                         @Override
                         public void run() {
                             JSONObject json = new JSONObject();
                             try {
                                 json.put("isSuccess", false);
-                                json.put("fileName", _fileName);
+                                json.put("fileName", fileName);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -165,7 +169,12 @@ public class AliyunOSSandroidManager {
                         });
                     }
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    // a partly saved file is not kept, and the failure is answered as any other
+                    deleUpoladAudioFile(pathTmp);
+                    onFailure(request, new ClientException(e), null);
+                } finally {
+                    IOUtils.safeClose(outputStream);
+                    IOUtils.safeClose(inputStream);
                 }
             }
 
@@ -175,6 +184,21 @@ public class AliyunOSSandroidManager {
                 if (clientExcepion != null) {
                     // 本地异常，如网络异常等。
                     clientExcepion.printStackTrace();
+                }
+                if (luaHandler != -1) {
+                    Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
+                        @Override
+                        public void run() {
+                            JSONObject json = new JSONObject();
+                            try {
+                                json.put("isSuccess", false);
+                                json.put("fileName", fileName);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            CustomAudioManager.sendMsg(112,"asyncGetObject onFailure",json.toString());
+                        }
+                    });
                 }
             }
         });

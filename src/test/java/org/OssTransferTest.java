@@ -1,6 +1,7 @@
 package org;
 
 import static org.junit.Assert.*;
+import static java.nio.file.attribute.PosixFilePermission.OTHERS_READ;
 import static org.OssRig.apk;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,10 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 
 import pridarel.games.AppActivity;
@@ -47,11 +51,29 @@ public class OssTransferTest {
         assertEquals("a.aac voice/ 4", up.get("file") + " " + up.get("folder") + " " + up.get("audiotime"));
         assertArrayEquals(apk, read(new File(OssRig.root, "bkt/voice/a.aac")));
 
+        // a second upload set up before the first one's answer: each answer names its own file
+        AliyunOSSandroidManager.initOSS("bkt", "voice/", "b.aac", 1, 7, 5);
+        AliyunOSSandroidManager.asyncPutObjectFromLocalFile(local.getPath());
+        AliyunOSSandroidManager.initOSS("bkt", "team/", "c.aac", 1, 7, 6);
+        AliyunOSSandroidManager.asyncPutObjectFromLocalFile(local.getPath());
+        Set<String> answers = new HashSet<>();
+        for (int i = 0; i < 500 && answers.size() < 3; i++, Thread.sleep(20)) {
+            for (String call : VoiceRecordTest.sent(100)) {
+                JSONObject r = new JSONObject(new JSONObject(call.substring(call.indexOf(' '))).getString("result"));
+                answers.add(r.get("folder") + "" + r.get("file") + " " + r.get("audiotime"));
+            }
+        }
+        assertEquals(Set.of("voice/a.aac 4", "voice/b.aac 5", "team/c.aac 6"), answers);
+
         AliyunOSSandroidManager.asyncGetObject("bkt", "voice/", "a.aac", 2, 4);
         JSONObject down = result(111);
         File got = new File(game.getFilesDir(), "a.aac");
         assertEquals(got + " 7 voice/|a.aac 4", down.get("file") + " " + down.get("userid") + " " + down.get("url") + " " + down.get("time"));
         assertArrayEquals(apk, read(got));
+
+        // an object the server does not have: the script side hears of it
+        AliyunOSSandroidManager.asyncGetObject("bkt", "voice/", "none.aac", 2, 4);
+        assertEquals("none.aac", result(112).get("fileName"));
 
         // a bucket the server does not have: refused, 101 and the local file is gone
         AliyunOSSandroidManager.initOSS("nobkt", "voice/", "a.aac", 1, 7, 4);
@@ -80,13 +102,19 @@ public class OssTransferTest {
             Intent install = shadowOf(game).getNextStartedActivity();
             assertEquals("file://" + done + " application/vnd.android.package-archive", install.getDataString() + " " + install.getType());
 
-            // a partial .temp (zeros here): only the rest is fetched and appended
+            // a partial .temp (zeros here, private): only the rest is fetched and appended
             Files.write(temp.toPath(), new byte[1000]);
+            Files.setPosixFilePermissions(temp.toPath(), PosixFilePermissions.fromString("rw-------"));
             AliyunOSSandroidDownLoadManager.DownloadTask();
             OssRig.awaitExits(2);
             byte[] expected = apk.clone();
             Arrays.fill(expected, 0, 1000, (byte) 0);
             assertArrayEquals(expected, read(done));
+            // made readable for the installer, writable by the app alone
+            for (int i = 0; i < 250 && !Files.getPosixFilePermissions(done.toPath()).contains(OTHERS_READ); i++) {
+                Thread.sleep(20);
+            }
+            assertEquals("rw-r--r--", PosixFilePermissions.toString(Files.getPosixFilePermissions(done.toPath())));
 
             // stopped before its first write: a partial .temp, then resumed to the end
             OssRig.gate = new CompletableFuture<>();

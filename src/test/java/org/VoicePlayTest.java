@@ -21,7 +21,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
 
 import pridarel.games.GameStart;
 
@@ -67,5 +70,23 @@ public class VoicePlayTest {
         IAudioRecorderPlay.getInstance().player(pcm.getPath());
         for (int i = 0; i < 250 && played.get() < 5000; i++) Thread.sleep(20);
         assertEquals(5000, played.get());
+
+        // a second file while the first plays, as a device plays in real time: the first stops,
+        // the second plays to its end
+        Map<AudioTrack, Integer> byTrack = new ConcurrentHashMap<>();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+            byTrack.merge(track, data.length, Integer::sum);
+            LockSupport.parkNanos(5_000_000);
+        });
+        File second = new File(FileUtils.getPcmFileAbsolutePath("second"));
+        Files.write(pcm.toPath(), new byte[400000]);
+        Files.write(second.toPath(), new byte[40000]);
+        IAudioRecorderPlay.getInstance().player(pcm.getPath());
+        for (int i = 0; i < 250 && byTrack.isEmpty(); i++) Thread.sleep(20);
+        IAudioRecorderPlay.getInstance().player(second.getPath());
+        Thread.sleep(1500);
+        assertEquals(2, byTrack.size());
+        assertTrue(byTrack.containsValue(40000));
+        assertTrue(byTrack.values().stream().allMatch(n -> n <= 40000));
     }
 }

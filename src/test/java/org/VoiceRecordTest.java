@@ -86,5 +86,13 @@ public class VoiceRecordTest {
         wait(200);
         assertEquals(20, lastResult(201).getInt("duration"));
         assertEquals(file.getAbsolutePath(), CustomAudioManager.getLastAudio());
+
+        // recordings left from earlier runs are older: the last one still comes back
+        for (String name : new String[] {"0.aac", "1.aac", "2.aac", "zz.aac"}) {
+            File earlier = new File(dir, name);
+            Files.write(earlier.toPath(), new byte[] {(byte) 0xFF, (byte) 0xF1});
+            assertTrue(earlier.setLastModified(file.lastModified() - 60000));
+        }
+        assertEquals(file.getAbsolutePath(), CustomAudioManager.getLastAudio());
     }
 }

@@ -26,15 +26,17 @@ public class IAudioRecorderPlay  {
     public static IAudioRecorderPlay getInstance() {
         if (instance == null) {
             instance = new IAudioRecorderPlay();
+            // The buffer is allocated once, with the single instance, so a playback keeps it.
+            mBuffer = new byte[BUFFER_SIZE];
         }
-        // A new buffer is allocated on every getInstance call and shared by the single instance.
-        mBuffer = new byte[BUFFER_SIZE];
         return instance;
     }
 
     public void player(final String pcmaudioFile) {
-        // Requests shutdown of the previous playback thread before a new one starts.
+        // Requests shutdown of the previous playback thread before a new one starts; it no longer
+        // counts as playing.
         onDestroy();
+        mIsPlaying = false;
         mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.submit(new Runnable() {
             @Override
@@ -45,6 +47,8 @@ public class IAudioRecorderPlay  {
                 }
             }
         });
+        // The executor ends once this playback is done; only a newer player call stops it early.
+        mExecutorService.shutdown();
     }
 
     private void doPlay(String pcmFile) {
@@ -65,7 +69,7 @@ public class IAudioRecorderPlay  {
             fis = new FileInputStream(file);
             track.play();
             int ret = 0;
-            while ((ret = fis.read(mBuffer)) > 0) {
+            while (!Thread.currentThread().isInterrupted() && (ret = fis.read(mBuffer)) > 0) {
                 int status = track.write(mBuffer, 0, ret);
                 // An error status stops playback early, and the finally block still closes the
                 // file and releases the track.
@@ -82,7 +86,6 @@ public class IAudioRecorderPlay  {
         } catch (Exception e) {
             e.printStackTrace();
             playFail();
-            onDestroy();
         } finally {
             mIsPlaying = false;
             if (fis != null) {
@@ -98,7 +101,6 @@ public class IAudioRecorderPlay  {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            onDestroy();
         }
     }
 

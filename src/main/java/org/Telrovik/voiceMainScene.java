@@ -5,6 +5,8 @@ import android.net.Uri;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
@@ -14,7 +16,8 @@ import org.json.JSONObject;
 
 /**
  * Presenter that records into an audio_cache folder under the external cache directory, keeps the
- * .aac files found there in mListData, and keeps durations in audioMap keyed by the recorded File.
+ * .aac files found there in mListData, newest first, and keeps durations in audioMap keyed by the
+ * recorded File.
  */
 public class voiceMainScene<T extends MainContract.View> implements MainContract.Presenter {
     private static final String TAG = "CustomAudioManager voiceMainScene";
@@ -169,8 +172,7 @@ public class voiceMainScene<T extends MainContract.View> implements MainContract
     private String _filePath="";
     @Override
     public String getLastAudio() {
-        // Rescans first. Returns "" when there is no .aac file, otherwise the first one in
-        // listFiles order.
+        // Rescans first. Returns "" when there is no .aac file, otherwise the newest one.
         loadAudioCacheData();
         if(mListData.size()==0){
             return "";
@@ -195,6 +197,13 @@ public class voiceMainScene<T extends MainContract.View> implements MainContract
                     mListData.add(file);
                 }
             }
+            // newest first, whatever order listFiles gives
+            Collections.sort(mListData, new Comparator<File>() {
+                @Override
+                public int compare(File a, File b) {
+                    return Long.compare(b.lastModified(), a.lastModified());
+                }
+            });
         }
     }
 

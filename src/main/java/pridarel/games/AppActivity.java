@@ -74,7 +74,8 @@ public class AppActivity extends GameBaseActivity  implements NetBroadcastReceiv
         applyPermission();
         VersionCodeManager.init(this);
         AliyunOSSandroidManager.init(this);
-        // Registers in a static listener list so onNetChange is called for this activity.
+        // Registers in a static listener list so onNetChange is called for this activity, until
+        // onDestroy takes it out.
         NetBroadcastReceiver.mListeners.add(this);
 
         CustomAudioManager.init(this);
@@ -155,6 +156,7 @@ public class AppActivity extends GameBaseActivity  implements NetBroadcastReceiv
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        NetBroadcastReceiver.mListeners.remove(this);
 
         ThirdPartyHelper.onDestroy(this);
     }

@@ -24,6 +24,10 @@ public class SplashActivity extends Activity {
      * The first splash instance is kept here so a later launch can detect it.
      */
     private static Activity mActivity = null;
+    /**
+     * The wait of the current start; onStop ends it, and the next onStart waits anew.
+     */
+    private Thread mEnterThread;
 
 
     public static Activity getActivity() {
@@ -58,7 +62,7 @@ public class SplashActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        new Thread(new Runnable() {
+        mEnterThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 long load_app_start_time = System.currentTimeMillis();
@@ -69,13 +73,21 @@ public class SplashActivity extends Activity {
                     try {
                         Thread.sleep(time);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        // stopped within the wait: this start opens no game
+                        return;
                     }
                 }
                 // Runs on the worker thread after the wait.
                 SplashActivity.this.tryEnterGame();
             }
-        }).start();
+        });
+        mEnterThread.start();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mEnterThread.interrupt();
     }
 
 

@@ -31,6 +31,13 @@ public class AppStartTest {
     @Test
     public void startsSplashThenGame() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WAKE_LOCK);
+        // left and come back within the two seconds: the game screen opens once
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.pause().stop().restart().resume();
+        Thread.sleep(2500);
+        assertNotNull(shadowOf(left.get()).getNextStartedActivity());
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
+
         AppActivity game = GameStart.launch();
         SplashActivity splash = GameStart.splash.get();
         ViewGroup splashView = (ViewGroup) splash.findViewById(android.R.id.content);

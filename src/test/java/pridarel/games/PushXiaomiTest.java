@@ -76,7 +76,8 @@ public class PushXiaomiTest {
         assertTrue(server.aliases(id).isEmpty());
 
         // unregistered: no device id, so a bind fails without reaching the server
-        MopushHelper.unRegisterDevice("");
+        MopushHelper.unRegisterDevice("cbu");
+        assertEquals("cbu success", GameStart.awaitScriptCall("cbu ", 5000));
         assertNull(MiPushClient.getRegId(app));
         int requests = server.requests();
         MopushHelper.login("bob", "cb3");

@@ -12,6 +12,8 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.pridarel.utils.GpsUtil;
 
+import java.util.Locale;
+
 /**
  * Holds the one AMap location client and the last accepted fix in static fields. The instance only
  * owns the option and listener objects.
@@ -68,11 +70,11 @@ public class AMapUtils {
     }
 
     /**
-     * Builds the JSON string passed to the native side. %f prints six decimals, so a latitude of
-     * 31.2 appears as 31.200000. enable is read live from GpsUtil, not cached.
+     * Builds the JSON string passed to the native side. %f prints six decimals with a point in any
+     * locale, so a latitude of 31.2 appears as 31.200000. enable is read live from GpsUtil, not cached.
      */
     public static String getLocationValue() {
-        return String.format("{\"enable\":%b, \"latitude\":%f, \"longitude\":%f, \"country\":\"%s\", \"province\":\"%s\", \"city\":\"%s\", \"district\":\"%s\",\"citycode\":\"%s\",\"adcode\":\"%s\"}", GpsUtil.isOpen(mCtx), latitude, longitude, country, province, city, district, citycode, adcode);
+        return String.format(Locale.US, "{\"enable\":%b, \"latitude\":%f, \"longitude\":%f, \"country\":\"%s\", \"province\":\"%s\", \"city\":\"%s\", \"district\":\"%s\",\"citycode\":\"%s\",\"adcode\":\"%s\"}", GpsUtil.isOpen(mCtx), latitude, longitude, country, province, city, district, citycode, adcode);
     }
 
     private AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
@@ -176,6 +178,8 @@ public class AMapUtils {
         if(mLocationClient!=null){
             mLocationClient.onDestroy();
         }
+        // the destroyed client is not reused: the next initGpsLocation builds a new one
+        hasInited = false;
     }
 
     /**

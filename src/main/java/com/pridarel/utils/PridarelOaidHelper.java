@@ -70,7 +70,7 @@ public class PridarelOaidHelper implements IIdentifierListener{
     public static String getDeviceAAID(){
         return AAID;
     }
-    private static String OAID = "";
-    private static String VAID = "";
-    private static String AAID = "";
+    private static volatile String OAID = "";
+    private static volatile String VAID = "";
+    private static volatile String AAID = "";
 }

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import pridarel.games.GameStart;
 
 import java.time.Duration;
+import java.util.Locale;
 
 /** The location job: the script side asks for the position, the SDK answers from a GPS fix. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +66,7 @@ public class AMapHelperTest {
 
     @Test
     public void answersWithTheFix() throws Exception {
+        Locale.setDefault(Locale.GERMANY); // a device whose decimal separator is a comma
         ShadowLocationManager lm = start();
         AMapHelper.initGpsLocation();
         AMapHelper.getDeviceGpsInfoAsync();
@@ -71,7 +74,14 @@ public class AMapHelperTest {
         fix(lm, 31.2, 121.5);
         String call = GameStart.awaitScriptCall(CB + "{\"enable\":true, \"latitude\":31.19", 10000);
         assertEquals(CB + AMapHelper.getDeviceGpsInfo(), call);
+        assertEquals(121.504, new JSONObject(call.substring(CB.length())).getDouble("longitude"), 0.001);
         assertEquals(31.198, AMapHelper.getLatitude(), 0.001);
         assertEquals(121.504, AMapHelper.getLongitude(), 0.001);
+
+        // the game screen made anew (its old one destroyed): the script's init starts location again
+        GameStart.game.recreate();
+        awaitListening(lm, false);
+        AMapHelper.initGpsLocation();
+        awaitListening(lm, true);
     }
 }

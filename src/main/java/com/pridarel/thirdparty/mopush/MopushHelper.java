@@ -95,11 +95,13 @@ public class MopushHelper {
 			@Override
 			public void onSuss() {
 				Log.i(TAG, "解除注册成功");
+				callbackFuc("success");
 			}
 
 			@Override
 			public void onFail(int errorCode, String errorMsg) {
 				Log.i(TAG, "解除注册失败，错误码:"+errorCode + "errorMsg:"+errorMsg);
+				callbackFuc("error");
 			}
 		});
 	}
