@@ -30,7 +30,10 @@ public class OssTransferTest {
 
     /** The "result" of the registerAudioCB call with this code. */
     private static JSONObject result(int code) throws Exception {
-        String call = GameStart.awaitScriptCall("registerAudioCB {\"code\":" + code, 10000);
+        return resultOf(GameStart.awaitScriptCall("registerAudioCB {\"code\":" + code, 10000));
+    }
+
+    private static JSONObject resultOf(String call) throws Exception {
         return new JSONObject(new JSONObject(call.substring(call.indexOf(' '))).getString("result"));
     }
 
@@ -59,7 +62,7 @@ public class OssTransferTest {
         Set<String> answers = new HashSet<>();
         for (int i = 0; i < 500 && answers.size() < 3; i++, Thread.sleep(20)) {
             for (String call : VoiceRecordTest.sent(100)) {
-                JSONObject r = new JSONObject(new JSONObject(call.substring(call.indexOf(' '))).getString("result"));
+                JSONObject r = resultOf(call);
                 answers.add(r.get("folder") + "" + r.get("file") + " " + r.get("audiotime"));
             }
         }
