@@ -247,7 +247,7 @@ public class AliyunOSSandroidDownLoadManager {
         if (begine) {
             isPause = true;
             AppActivity.mNetWorkState = NetUtil.getNetWorkState(_activity);
-            if (AppActivity.mNetWorkState == 2) {
+            if (AppActivity.mNetWorkState == NetUtil.NETWORK_MOBILE) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(_activity);
                 builder.setMessage("即将使用流量下载，是否继续？");
                 builder.setTitle("提示");
@@ -292,7 +292,7 @@ public class AliyunOSSandroidDownLoadManager {
         }
     }
     public static void DownloadTask() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             /**
              * 检查手机存储空间是否足够
              */

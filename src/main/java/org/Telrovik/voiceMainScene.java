@@ -105,7 +105,7 @@ public class voiceMainScene<T extends MainContract.View> implements MainContract
 
     private void initAudioManager() {
         AudioRecordManager.getInstance(mContext).setAudioSavePath(mAudioDir.getAbsolutePath());
-        // This is the same 20 that getLastAudioDuration falls back to.
+        // getLastAudioDuration falls back to the same maximum.
         AudioRecordManager.getInstance(mContext).setMaxVoiceDuration(MAX_VOICE_TIME);
         AudioRecordManager.getInstance(mContext).setAudioRecordListener(new IAudioRecordListener() {
 
@@ -212,12 +212,12 @@ public class voiceMainScene<T extends MainContract.View> implements MainContract
         // durations are keyed by the recorded file, so look the path up as a File
         String duration = audioMap.get(new File(path));
         // Only files recorded by this instance have an entry. Stored values come from ints, so
-        // parseInt always succeeds, and 0 or less falls through to "20".
+        // parseInt always succeeds, and 0 or less falls through to the maximum.
         if (duration != null && Integer.parseInt(duration) > 0) {
             return duration;
         }
         for (File file : audioMap.keySet()) {
         }
-        return "20";
+        return String.valueOf(MAX_VOICE_TIME);
     }
 }

@@ -26,6 +26,7 @@ import org.AliyunOSSandroidDownLoadManager;
 import org.AliyunOSSandroidManager;
 import org.CustomAudioManager;
 import org.NetBroadcastReceiver;
+import org.NetUtil;
 import org.VersionCodeManager;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -89,15 +90,14 @@ public class AppActivity extends GameBaseActivity  implements NetBroadcastReceiv
             }
         });
 
-        // 0: no network, 2: mobile network, otherwise WIFI
-        if (mNetWorkState == 0) {
+        if (mNetWorkState == NetUtil.NETWORK_NONE) {
             Toast.makeText(this,"当前网络不可用",Toast.LENGTH_LONG).show();
             // Download handling follows the state: stop on no network, changNet on mobile, resume
             // on anything else.
             if(oSSandroidDownLoadManager){
                 AliyunOSSandroidDownLoadManager.stop();
             }
-        } else if (mNetWorkState == 2) {
+        } else if (mNetWorkState == NetUtil.NETWORK_MOBILE) {
             Toast.makeText(this,"切换到手机网络",Toast.LENGTH_LONG).show();
             if(oSSandroidDownLoadManager){
                 AliyunOSSandroidDownLoadManager.changNet();

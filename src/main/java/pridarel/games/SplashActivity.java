@@ -68,7 +68,7 @@ public class SplashActivity extends Activity {
                 long load_app_start_time = System.currentTimeMillis();
                 // The start time is read just before, so elapsed is about 0 and time is about 2000
                 // ms, a full two-second wait.
-                long time = 2000 - (System.currentTimeMillis() - load_app_start_time);
+                long time = sleepTime - (System.currentTimeMillis() - load_app_start_time);
                 if (time > 0) {
                     try {
                         Thread.sleep(time);
@@ -131,7 +131,7 @@ public class SplashActivity extends Activity {
     protected void hideVirtualButton() {
         // The flags are looked up by name through reflection. If the helper returns null, unboxing
         // throws NullPointerException, which is logged and leaves the UI unchanged.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 int flag = ((Integer) Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION")).intValue() | ((Integer) Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN")).intValue() | ((Integer) Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_HIDE_NAVIGATION")).intValue() | ((Integer) Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_FULLSCREEN")).intValue() | ((Integer) Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_IMMERSIVE_STICKY")).intValue() | ((Integer) Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_LAYOUT_STABLE")).intValue();
                 Cocos2dxReflectionHelper.invokeInstanceMethod(getWindow().getDecorView(), "setSystemUiVisibility", new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(flag)});
