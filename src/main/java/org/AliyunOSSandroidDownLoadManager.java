@@ -84,7 +84,6 @@ public class AliyunOSSandroidDownLoadManager {
             @Override
             public void onSuccess(GetObjectRequest request, GetObjectResult result) {
                 String tempAPK = _activity.getFilesDir().getPath() + "/" + _fileName + ".temp";
-                File downLoadAPK = new File(tempAPK);
                 InputStream inputStream = result.getObjectContent();
                 //文件总大小
                 OnlineFileSize = result.getMetadata().getContentLength();
@@ -144,7 +143,7 @@ public class AliyunOSSandroidDownLoadManager {
                     System.out.println("获取错误");
                 }
                 OnlineFileSize = result.getMetadata().getContentLength() + currentDownloadSize;
-                System.out.println((int)result.getMetadata().getContentLength() + "获取长度");
+                System.out.println(result.getMetadata().getContentLength() + "获取长度");
                 InputStream inputStream = result.getObjectContent();
                 byte[] buffer = new byte[1024];
                 int len;
@@ -196,10 +195,7 @@ public class AliyunOSSandroidDownLoadManager {
     public static boolean hasAPKTemp(){
         String tempAPK = _activity.getFilesDir().getPath() + "/" + _fileName + ".temp";
         File downLoadAPK = new File(tempAPK);
-        if(!downLoadAPK.exists()){
-            return false;
-        }
-        return true;
+        return downLoadAPK.exists();
     }
     public static boolean installAPK(Activity pActivity, String apkcpp) {
         _activity = pActivity;
@@ -335,7 +331,6 @@ public class AliyunOSSandroidDownLoadManager {
          * 等待任务完成
          */
         task.waitUntilFinished();
-        GetObjectRequest request = callback.request;
         GetObjectResult result = callback.result;
         if (result == null) {
             throw callback.clientException != null ? callback.clientException : callback.serviceException;
@@ -360,8 +355,7 @@ public class AliyunOSSandroidDownLoadManager {
         OSSLog.logDebug("Range: begin " + range.getBegin() + " end " + range.getEnd() + " isValid " + range.checkIsValid(), false);
         try {
             GetObjectResult result = oss.getObject(get);
-            byte[] buffer = new byte[0];
-            buffer = IOUtils.readStreamAsBytesArray(result.getObjectContent());
+            byte[] buffer = IOUtils.readStreamAsBytesArray(result.getObjectContent());
             result.getObjectContent().close();
         } catch (ClientException e) {
             e.printStackTrace();

@@ -137,7 +137,6 @@ public class AliyunOSSandroidManager {
         oss.asyncGetObject(get, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
             @Override
             public void onSuccess(GetObjectRequest request, GetObjectResult result) {
-                File downLoadAPK = new File(pathTmp);
                 InputStream inputStream = result.getObjectContent();
                 byte[] buffer = new byte[1024];
                 int len = -1;

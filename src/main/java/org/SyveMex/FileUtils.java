@@ -132,10 +132,7 @@ public class FileUtils {
      */
     public static boolean isSdcardExit() {
         // Only MEDIA_MOUNTED counts as present; read-only or unmounted storage returns false.
-        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
-            return true;
-        else
-            return false;
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     /**
@@ -149,10 +146,8 @@ public class FileUtils {
         File dir = new File(dirPath);
         // A missing directory gives an empty list, and files keep the order listFiles returns.
         if (dir.exists()) {
-            File[] files = dir.listFiles();
-            int count = files.length;
-            for (int i = 0; i < count; ++i) {
-                list.add(files[i]);
+            for (File file : dir.listFiles()) {
+                list.add(file);
             }
         }
         return list;
@@ -166,10 +161,8 @@ public class FileUtils {
         String dirPath = SAVE_PATH + AUDIO_MP3_BASEPATH;
         File dir = new File(dirPath);
         if (dir.exists()) {
-            File[] files = dir.listFiles();
-            int count = files.length;
-            for (int i = 0; i < count; ++i) {
-                list.add(files[i]);
+            for (File file : dir.listFiles()) {
+                list.add(file);
             }
         }
         return list;
@@ -183,11 +176,8 @@ public class FileUtils {
         String dirPath = SAVE_PATH + AUDIO_WAV_BASEPATH;
         File dir = new File(dirPath);
         if (dir.exists()) {
-            File[] files = dir.listFiles();
-            int count = files.length;
-
-            for (int i = 0; i < count; ++i) {
-                list.add(files[i]);
+            for (File file : dir.listFiles()) {
+                list.add(file);
             }
         }
         return list;

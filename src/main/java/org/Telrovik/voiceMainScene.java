@@ -29,7 +29,6 @@ public class voiceMainScene<T extends MainContract.View> implements MainContract
     private HashMap<File, String> audioMap = new HashMap<>();
     public voiceMainScene(Activity context) {
         mContext = context;
-        CustomAudioManager.getFileDir();
         String absolutePath = mContext.getExternalCacheDir().getAbsolutePath();
         // The folder is created only when missing, so files left by earlier runs are kept and
         // picked up by loadAudioCacheData.
@@ -188,10 +187,7 @@ public class voiceMainScene<T extends MainContract.View> implements MainContract
         System.out.println("加载文件音文件");
         if (mAudioDir.exists()) {
             mListData.clear();
-            File[] files = mAudioDir.listFiles();
-            int count = files.length;
-            for (int index = 0; index < count; ++index) {
-                File file = files[index];
+            for (File file : mAudioDir.listFiles()) {
                 if (file.getAbsolutePath().endsWith(".aac")) {
                     System.out.println("所有录音文件" + file.getAbsolutePath());
                     mListData.add(file);
@@ -215,8 +211,6 @@ public class voiceMainScene<T extends MainContract.View> implements MainContract
         // parseInt always succeeds, and 0 or less falls through to the maximum.
         if (duration != null && Integer.parseInt(duration) > 0) {
             return duration;
-        }
-        for (File file : audioMap.keySet()) {
         }
         return String.valueOf(MAX_VOICE_TIME);
     }

@@ -165,7 +165,7 @@ public class AMapUtils {
             AMapUtils.getInstance().mLocationOption.setLocationCacheEnable(false);
             mLocationClient.setLocationOption(AMapUtils.getInstance().mLocationOption);
             mLocationClient.setLocationListener(AMapUtils.getInstance().mLocationListener);
-            AMapUtils.getInstance().enableLocationService();
+            enableLocationService();
 
             // Set only after the client is built, configured and started.
             hasInited = true;

@@ -203,7 +203,6 @@ public class MopushHelper {
 	}
 
 	public static String getOfflineNotifyMsg(){
-		String tmp = notifyMsg;
-		return tmp;
+		return notifyMsg;
 	}
 }

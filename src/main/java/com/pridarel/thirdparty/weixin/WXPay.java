@@ -101,8 +101,7 @@ public class WXPay implements IPayInterface{
 
     public static void onResume(Context context) {
         // Returning to the app while a payment is still marked in flight reports code -2 for it.
-        // getInstance never returns null here.
-        if (getInstance() != null && getInstance().paying) {
+        if (getInstance().paying) {
             getInstance().onPayResult(PAY_TYPE, -2);
         }
     }
