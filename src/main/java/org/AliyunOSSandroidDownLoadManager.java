@@ -50,14 +50,14 @@ public class AliyunOSSandroidDownLoadManager {
 
     //当前下载量
     public static float currentDownloadSize;
-    private static float OnlineFileSize;//线上文件的大小
+    private static float onlineFileSize;//线上文件的大小
 
     private static String sts = "";
 
     private static OSS oss;
 
     public static volatile boolean isPause;
-    public static boolean begine;
+    public static boolean begun;
     public static Thread showPercentThread;
 
     public static void initOSS(Activity activity, String endPoint, String bucketName, String folderName,String apkName) {
@@ -86,7 +86,7 @@ public class AliyunOSSandroidDownLoadManager {
                 String tempAPK = _activity.getFilesDir().getPath() + "/" + _fileName + ".temp";
                 InputStream inputStream = result.getObjectContent();
                 //文件总大小
-                OnlineFileSize = result.getMetadata().getContentLength();
+                onlineFileSize = result.getMetadata().getContentLength();
                 byte[] buffer = new byte[1024];
                 int len = -1;
                 //从头开始写入临时文件，已下载量从 0 开始
@@ -142,7 +142,7 @@ public class AliyunOSSandroidDownLoadManager {
                 if (result.getMetadata().getContentLength() < 0) {
                     System.out.println("获取错误");
                 }
-                OnlineFileSize = result.getMetadata().getContentLength() + currentDownloadSize;
+                onlineFileSize = result.getMetadata().getContentLength() + currentDownloadSize;
                 System.out.println(result.getMetadata().getContentLength() + "获取长度");
                 InputStream inputStream = result.getObjectContent();
                 byte[] buffer = new byte[1024];
@@ -240,7 +240,7 @@ public class AliyunOSSandroidDownLoadManager {
         System.exit(0);
     }
     public static boolean changNet() {
-        if (begine) {
+        if (begun) {
             isPause = true;
             AppActivity.mNetWorkState = NetUtil.getNetWorkState(_activity);
             if (AppActivity.mNetWorkState == NetUtil.NETWORK_MOBILE) {
@@ -272,7 +272,7 @@ public class AliyunOSSandroidDownLoadManager {
     }
     //停止下载
     public static void stop(){
-        if (begine) {
+        if (begun) {
             isPause = true;
         }
     }
@@ -281,10 +281,10 @@ public class AliyunOSSandroidDownLoadManager {
         DownloadTask();
     }
     public static int getDownloadedSize() {
-        if (currentDownloadSize == 0 || OnlineFileSize == 0) {
+        if (currentDownloadSize == 0 || onlineFileSize == 0) {
             return 0;
         } else {
-            return (int) (currentDownloadSize / OnlineFileSize * 100.0);
+            return (int) (currentDownloadSize / onlineFileSize * 100.0);
         }
     }
     public static void DownloadTask() {
@@ -303,7 +303,7 @@ public class AliyunOSSandroidDownLoadManager {
             }
         }
 
-        begine = true;
+        begun = true;
         if (hasAPKTemp()) {
             //有未下载完安装包
             asyncGetObjectRangeSample();
@@ -339,12 +339,12 @@ public class AliyunOSSandroidDownLoadManager {
         result.getObjectContent().close();
     }
     //测试范围内下载文件
-    static int WenjianC;
+    static int rangeBegin;
     public static void testGetObjectRange() {
         // 创建下载文件请求。
         String getObjectNameForPath = _folderName + _fileName;
         GetObjectRequest get = new GetObjectRequest(_ossBucketName, getObjectNameForPath);
-        Range range = new Range(WenjianC, -1);
+        Range range = new Range(rangeBegin, -1);
         get.setRange(range);
         get.setProgressListener(new OSSProgressCallback<GetObjectRequest>() {
             @Override

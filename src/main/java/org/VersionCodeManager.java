@@ -14,8 +14,8 @@ public class VersionCodeManager {
     public static String BigUpdateVersion = "1";
     public static String applyPermissionCh = "1";
 
-    public static void init(Activity activitytemp) {
-        _activity = activitytemp;
+    public static void init(Activity activity) {
+        _activity = activity;
     }
 
 

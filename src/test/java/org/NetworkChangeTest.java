@@ -46,7 +46,7 @@ public class NetworkChangeTest {
         }
 
         File temp = new File(game.getFilesDir(), "game.apk.temp");
-        AppActivity.oSSandroidDownLoadManager = true;
+        AppActivity.downloadManagerActive = true;
         AliyunOSSandroidDownLoadManager.initOSS(game, OssRig.server().endpoint(), "bkt", "apk/", "game");
         OssRig.guard();
         try {

@@ -56,12 +56,12 @@ public class IAudioRecorderPlay  {
         //设置采样率
         int sampleRate = 16000;
         // PCM应该是是单声道
-        int Channel = AudioFormat.CHANNEL_OUT_MONO;
+        int channel = AudioFormat.CHANNEL_OUT_MONO;
         //表示的是音频采样的数据的格式
-        int EncodingBit = AudioFormat.ENCODING_PCM_16BIT;
-        int bufferSizeInBytes = AudioTrack.getMinBufferSize(sampleRate, Channel, EncodingBit);
+        int encodingBit = AudioFormat.ENCODING_PCM_16BIT;
+        int bufferSizeInBytes = AudioTrack.getMinBufferSize(sampleRate, channel, encodingBit);
         AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC,
-                sampleRate, Channel, EncodingBit,
+                sampleRate, channel, encodingBit,
                 Math.max(bufferSizeInBytes, BUFFER_SIZE), AudioTrack.MODE_STREAM);
         FileInputStream fis = null;
         try {

@@ -62,7 +62,7 @@ public class AppActivity extends GameBaseActivity  implements NetBroadcastReceiv
     /**
      * The download manager is called on network changes only while this is true.
      */
-    public static boolean oSSandroidDownLoadManager = false;
+    public static boolean downloadManagerActive = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         Log.i(TAG,"*************************CustomAudioManager AppActivity onCreate");
@@ -94,17 +94,17 @@ public class AppActivity extends GameBaseActivity  implements NetBroadcastReceiv
             Toast.makeText(this,"当前网络不可用",Toast.LENGTH_LONG).show();
             // Download handling follows the state: stop on no network, changNet on mobile, resume
             // on anything else.
-            if(oSSandroidDownLoadManager){
+            if(downloadManagerActive){
                 AliyunOSSandroidDownLoadManager.stop();
             }
         } else if (mNetWorkState == NetUtil.NETWORK_MOBILE) {
             Toast.makeText(this,"切换到手机网络",Toast.LENGTH_LONG).show();
-            if(oSSandroidDownLoadManager){
+            if(downloadManagerActive){
                 AliyunOSSandroidDownLoadManager.changNet();
             }
         } else {
             Toast.makeText(this,"切换到WIFI网络",Toast.LENGTH_LONG).show();
-            if(oSSandroidDownLoadManager){
+            if(downloadManagerActive){
                 AliyunOSSandroidDownLoadManager.resume();
             }
         }

@@ -95,13 +95,13 @@ public class MopushHelper {
 			@Override
 			public void onSuss() {
 				Log.i(TAG, "解除注册成功");
-				callbackFuc("success");
+				callbackFunc("success");
 			}
 
 			@Override
 			public void onFail(int errorCode, String errorMsg) {
 				Log.i(TAG, "解除注册失败，错误码:"+errorCode + "errorMsg:"+errorMsg);
-				callbackFuc("error");
+				callbackFunc("error");
 			}
 		});
 	}
@@ -110,7 +110,7 @@ public class MopushHelper {
 	 * The result is delivered at most once per stored name. The name is cleared after use, so a
 	 * second SDK callback with no new name is dropped.
 	 */
-	private static void callbackFuc(String str) {
+	private static void callbackFunc(String str) {
 		if(mCallbackStr != null && !mCallbackStr.isEmpty()) {
 			NativeHelper.callback2JS(mCallbackStr,str);
 			mCallbackStr = null;
@@ -127,7 +127,7 @@ public class MopushHelper {
 			Toast.makeText(ctx, "推送设备绑定, 用户名不能为空", Toast.LENGTH_SHORT).show();
 			// This runs before strCallback is stored, so it reaches only a name left by an earlier
 			// call, if there is one.
-			callbackFuc("error");
+			callbackFunc("error");
 			return false;
 		}
 
@@ -140,16 +140,16 @@ public class MopushHelper {
 			@Override
 			public void onSuss() {
 				Log.i(TAG, "绑定别名成功 ："+username);
-				callbackFuc("success");
+				callbackFunc("success");
 			}
 
 			@Override
 			public void onFail(int errorCode, String errorMsg) {
 				Log.i(TAG, "绑定别名失败，错误码:"+errorCode + "errorMsg:"+errorMsg);
-				callbackFuc("error"+"错误码:"+errorCode + "     errorMsg:"+errorMsg);
+				callbackFunc("error"+"错误码:"+errorCode + "     errorMsg:"+errorMsg);
 			}
 		});
-		// true only means the request was sent. The bind result arrives later through callbackFuc.
+		// true only means the request was sent. The bind result arrives later through callbackFunc.
 		return true;
 	}
 	
@@ -165,13 +165,13 @@ public class MopushHelper {
 			@Override
 			public void onSuss() {
 				Log.i(TAG, "解绑成功");
-				callbackFuc("success");
+				callbackFunc("success");
 			}
 			
 			@Override
 			public void onFail(int errorCode, String errorMsg) {
 				Log.i(TAG, "解绑失败，错误码:"+errorCode + "errorMsg:"+errorMsg);
-				callbackFuc("error");
+				callbackFunc("error");
 			}
 		});
 		return true;
