@@ -197,15 +197,15 @@ public class AliyunOSSandroidDownLoadManager {
         File downLoadAPK = new File(tempAPK);
         return downLoadAPK.exists();
     }
-    public static boolean installAPK(Activity pActivity, String apkcpp) {
+    public static boolean installAPK(Activity pActivity, String apkName) {
         _activity = pActivity;
-        _apkName = apkcpp;
-        String cachDir = _activity.getFilesDir().getPath() + "/" + _apkName + VersionCodeManager.getAppVersionCode() + ".apk";
-        File apkFile = new File(cachDir);
+        _apkName = apkName;
+        String apkPath = _activity.getFilesDir().getPath() + "/" + _apkName + VersionCodeManager.getAppVersionCode() + ".apk";
+        File apkFile = new File(apkPath);
         if (!apkFile.exists()) {
             return false;
         }
-        chmod("644", cachDir);
+        chmod("644", apkPath);
         //安装部分
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri = Uri.parse("file://" + apkFile.toString());

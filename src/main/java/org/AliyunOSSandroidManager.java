@@ -211,9 +211,9 @@ public class AliyunOSSandroidManager {
         return bakfile.renameTo(new File(fileDir));
     }
     public static void deleUpoladAudioFile(String filePath) {
-        File fileH=new File(filePath);
-        if(fileH.exists()){
-            fileH.delete();
+        File file=new File(filePath);
+        if(file.exists()){
+            file.delete();
         }
     }
 }

@@ -27,11 +27,11 @@ class MOMiMessageReceiver : PushMessageReceiver() {
         message: MiPushMessage?
     ) {
         super.onNotificationMessageClicked(context, message)
-        val msg: MOPushMessage = MOPushMessage()
+        val msg = MOPushMessage()
         // Unlike the Meizu receiver, content may be null here.
-        msg.content = message?.getContent()
-        msg.title = message?.getTitle()
-        msg.description = message?.getDescription()
+        msg.content = message?.content
+        msg.title = message?.title
+        msg.description = message?.description
         // Type 2 marks a click, matching the Meizu receiver.
         MOCoreManager.instance.sendMessage( context, msg,2)
     }
@@ -41,10 +41,10 @@ class MOMiMessageReceiver : PushMessageReceiver() {
         message: MiPushMessage?
     ) {
         super.onNotificationMessageArrived(context, message)
-        val msg: MOPushMessage = MOPushMessage()
-        msg.content = message?.getContent()
-        msg.title = message?.getTitle()
-        msg.description = message?.getDescription()
+        val msg = MOPushMessage()
+        msg.content = message?.content
+        msg.title = message?.title
+        msg.description = message?.description
         MOCoreManager.instance.sendMessage( context, msg,1)
     }
 
@@ -66,7 +66,7 @@ class MOMiMessageReceiver : PushMessageReceiver() {
         }
         // Failure is reported only when the message or its argument list is null, so an empty list
         // triggers neither callback.
-        if (message?.getCommandArguments() == null) {
+        if (message?.commandArguments == null) {
             MOCoreManager.instance.tokenListener?.onFail(
                 901,
                 "小米设备注册失败"
