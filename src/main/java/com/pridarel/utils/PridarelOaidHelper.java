@@ -40,25 +40,25 @@ public class PridarelOaidHelper implements IIdentifierListener{
         int initSdkCode = MdidSdkHelper.InitSdk(Cocos2dxHelper.getActivity().getApplicationContext(), true, mdidobj);
         // 不支持的设备
         if (initSdkCode == 1008612) {
-            Log.i(TAG, "1008612 不支持的设备: " + String.valueOf(initSdkCode));
+            Log.i(TAG, "1008612 不支持的设备: " + initSdkCode);
         }
         // 加载配置文件出错
         else if (initSdkCode == 1008613){
-            Log.i(TAG, "1008613 加载配置文件出错: " + String.valueOf(initSdkCode));
+            Log.i(TAG, "1008613 加载配置文件出错: " + initSdkCode);
         }
         // 不是支持的设备厂商
         else if (initSdkCode == 1008611){
-            Log.i(TAG, "1008611 不支持的设备厂商: " + String.valueOf(initSdkCode));
+            Log.i(TAG, "1008611 不支持的设备厂商: " + initSdkCode);
         }
         // 获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程
         else if (initSdkCode == 1008614){
-            Log.i(TAG, "1008614 获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程: " + String.valueOf(initSdkCode));
+            Log.i(TAG, "1008614 获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程: " + initSdkCode);
         }
         // 反射调用出错
         else if (initSdkCode == 1008615){
-            Log.i(TAG, "1008615 反射调用出错: " + String.valueOf(initSdkCode));
+            Log.i(TAG, "1008615 反射调用出错: " + initSdkCode);
         }
-        Log.i(TAG, "MDID SDK 初始化：" + String.valueOf(initSdkCode));
+        Log.i(TAG, "MDID SDK 初始化：" + initSdkCode);
     }
     public static String getDeviceOAID(){
         Log.i(TAG, "ccy get 25 version OAID = " + OAID);
